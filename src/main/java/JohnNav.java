@@ -253,9 +253,9 @@ public class JohnNav extends Panel {
 		if(minimumSize.height>parentSize.height){
 			int tmp=vert.getValue();
 			if(tmp>minimumSize.height)tmp=minimumSize.height;
-			// The maximum is the content height minus the visible height, so the bar's largest
-			// value shows the last row at the bottom.
-			vert.setValues(tmp,parentSize.height,0,minimumSize.height-parentSize.height);
+			// The maximum is the content height; the bar's largest value is that less the visible
+			// height, which shows the last row at the bottom.
+			vert.setValues(tmp,parentSize.height,0,minimumSize.height);
 			vert.show();
 			vert.invalidate();
 			getParent().validate();
