@@ -40,7 +40,7 @@ public class NavBarTest implements AppletStub, AppletContext {
 	NavBar applet;
 	JohnNav nav;
 
-	NavBar start(File base,int height,String... pairs) throws Exception{
+	void start(File base,int height,String... pairs) throws Exception{
 		codeBase=base.toURI().toURL();
 		for(int i=0;i<pairs.length;i+=2)params.put(pairs[i],pairs[i+1]);
 		applet=new NavBar();
@@ -57,7 +57,6 @@ public class NavBarTest implements AppletStub, AppletContext {
 		frame.setVisible(true);
 		for(int i=0;i<100&&nav.g==null;i++)settle();
 		settle();
-		return applet;
 	}
 
 	File menu(String... lines) throws Exception{
@@ -70,7 +69,7 @@ public class NavBarTest implements AppletStub, AppletContext {
 	void settle() throws Exception{
 		for(int i=0;i<4;i++){
 			Thread.sleep(50);
-			EventQueue.invokeAndWait(new Runnable(){public void run(){}});
+			EventQueue.invokeAndWait(() -> {});
 		}
 	}
 
@@ -140,12 +139,12 @@ public class NavBarTest implements AppletStub, AppletContext {
 	@Test
 	public void clickOnGroupExpandsThenCollapses() throws Exception{
 		start(new File("site"),300);
-		final JohnNode products=node(nav.root,1);
-		final int x=products.drawX+2;
-		edt(new Runnable(){public void run(){nav.mouseDown(null,x,row(1));}});
+		JohnNode products=node(nav.root,1);
+		int x=products.drawX+2;
+		edt(() -> nav.mouseDown(null,x,row(1)));
 		assertTrue(node(products,0).visible);
 		assertSame(node(products,1),nav.nodeContains(row(3)));
-		edt(new Runnable(){public void run(){nav.mouseDown(null,x,row(1));}});
+		edt(() -> nav.mouseDown(null,x,row(1)));
 		assertFalse(node(products,0).visible);
 		assertSame(node(nav.root,2),nav.nodeContains(row(2)));
 	}
@@ -153,11 +152,11 @@ public class NavBarTest implements AppletStub, AppletContext {
 	@Test
 	public void clickOnPageShowsItInMainAndMarksIt() throws Exception{
 		start(new File("site"),300);
-		final JohnNode products=node(nav.root,1);
-		edt(new Runnable(){public void run(){nav.mouseDown(null,products.drawX+2,row(1));}});
+		JohnNode products=node(nav.root,1);
+		edt(() -> nav.mouseDown(null,products.drawX+2,row(1)));
 		assertEquals(0,shown.size());
-		final JohnNode widgets=node(products,0);
-		edt(new Runnable(){public void run(){nav.mouseDown(null,widgets.drawX+2,row(2));}});
+		JohnNode widgets=node(products,0);
+		edt(() -> nav.mouseDown(null,widgets.drawX+2,row(2)));
 		assertEquals(new Vector(java.util.Arrays.asList(codeBase+"widgets.html Main")),shown);
 		assertTrue(widgets.currentPage);
 		assertSame(widgets,nav.lastCurrentPage);
@@ -166,11 +165,11 @@ public class NavBarTest implements AppletStub, AppletContext {
 	@Test
 	public void rolloverFollowsMouseAndClearsOnExit() throws Exception{
 		start(new File("site"),300,"rolloverColor","FF0000");
-		final JohnNode home=node(nav.root,0);
-		edt(new Runnable(){public void run(){nav.mouseMove(null,home.drawX+2,row(0));}});
+		JohnNode home=node(nav.root,0);
+		edt(() -> nav.mouseMove(null,home.drawX+2,row(0)));
 		assertTrue(home.drawSelected);
 		assertTrue(drawn(Color.red,0,row(1)));
-		edt(new Runnable(){public void run(){nav.mouseExit(null,0,0);}});
+		edt(() -> nav.mouseExit(null,0,0));
 		assertFalse(home.drawSelected);
 		assertFalse(drawn(Color.red,0,row(1)));
 	}
@@ -182,12 +181,12 @@ public class NavBarTest implements AppletStub, AppletContext {
 		for(int i=1;i<=20;i++)lines[i]="<1>Entry "+i+"<F1><p"+i+".html>";
 		start(menu(lines),150);
 		assertTrue(nav.vert.isVisible());
-		edt(new Runnable(){public void run(){
+		edt(() -> {
 			nav.vert.setValue(nav.vert.getMaximum());
 			applet.handleEvent(new Event(nav.vert,Event.SCROLL_ABSOLUTE,null));
-		}});
-		final JohnNode last=node(nav.root,19);
-		edt(new Runnable(){public void run(){nav.mouseMove(null,last.drawX+2,nav.size().height-3);}});
+		});
+		JohnNode last=node(nav.root,19);
+		edt(() -> nav.mouseMove(null,last.drawX+2,nav.size().height-3));
 		assertTrue(last.drawSelected);
 	}
 
