@@ -31,8 +31,10 @@ public class JohnNav extends Panel {
 	Scrollbar horz;
 	public JohnNav(Scrollbar vert_, Scrollbar horz_){
 		// The root is a blank sentinel with no label; it also stands for "nothing hovered" and "no
-		// current page" so those fields are never null.
+		// current page" so those fields are never null. Its child list starts empty, so a menu
+		// with no entries draws nothing.
 		root=lastMouseMove=lastCurrentPage=new JohnNode(null,null,null,0,0,0,null,0,0,0);
+		root.children=new Vector();
 		minimumSize=new Dimension(0,0);
 		vert=vert_;
 		horz=horz_;
@@ -109,9 +111,9 @@ public class JohnNav extends Panel {
 						else System.out.println("error - bad indent number");
 
 						//if malformed line we dont want to add it
+						// (an entry whose font key has no definition line counts as malformed)
 
-						if(!((label==null)||(font==null)||(indentNum==null))){
-							// An unknown font key gives a null Font here.
+						if(!((label==null)||(font==null)||(indentNum==null)||(fontTable.get(font)==null))){
 							Font fon=(Font)fontTable.get(font);
 							FontMetrics met=getFontMetrics(fon);
 							int textHeight=met.getHeight();
@@ -163,6 +165,7 @@ public class JohnNav extends Panel {
 			}
 		}
 		catch(Exception e){e.printStackTrace();return;}
+		finally{try{if(newdis!=null)newdis.close();}catch(Exception e){}}
 	}
 	/**
 	 * Expects "=name,size,style>" after start; an unknown style word falls back to plain, and a

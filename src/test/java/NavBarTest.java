@@ -137,6 +137,17 @@ public class NavBarTest implements AppletStub, AppletContext {
 	}
 
 	@Test
+	public void menuWithoutEntriesDrawsNothing() throws Exception{
+		start(menu("<F1=Serif,12,plain>","no entries"),300);
+		edt(() -> {
+			nav.paint(nav.g);
+			nav.mouseMove(null,30,5);
+			nav.setSelection("index.html");
+		});
+		assertFalse(nav.vert.isVisible());
+	}
+
+	@Test
 	public void clickOnGroupExpandsThenCollapses() throws Exception{
 		start(new File("site"),300);
 		JohnNode products=node(nav.root,1);
