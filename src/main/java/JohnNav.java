@@ -75,17 +75,17 @@ public class JohnNav extends Panel {
 						else System.out.println("font definition without an equal sign");
 					}
 					else{
-						int intentNumLastIndex=line.indexOf('>',fontKey+1);
+						int indentNumLastIndex=line.indexOf('>',fontKey+1);
 						String indentNum=null;
 						String htmlFile=null;
 						String font=null;
 
-						if(intentNumLastIndex!=-1){
-							indentNum=line.substring(fontKey+1,intentNumLastIndex).trim();
+						if(indentNumLastIndex!=-1){
+							indentNum=line.substring(fontKey+1,indentNumLastIndex).trim();
 
-							int nameEndIndex=line.indexOf('<',intentNumLastIndex+1);
+							int nameEndIndex=line.indexOf('<',indentNumLastIndex+1);
 							if(nameEndIndex!=-1){
-								label=line.substring(intentNumLastIndex+1,nameEndIndex);
+								label=line.substring(indentNumLastIndex+1,nameEndIndex);
 
 								int fontKeyEnd=line.indexOf('>',nameEndIndex+1);
 								if(fontKeyEnd!=-1){
