@@ -94,7 +94,7 @@ public class JohnNav extends Panel {
 									// An entry with no page part gets an empty page, so the
 									// setSelection and click code can call htmlPage methods
 									// without a null check.
-									htmlFile=new String();
+									htmlFile="";
 									int htmlFileStart=line.indexOf('<',fontKeyEnd+1);
 									if(htmlFileStart!=-1){
 										int htmlFileEnd=line.indexOf('>',htmlFileStart+1);

@@ -40,9 +40,9 @@ public class NavBar extends Applet {
 		setLayout(new BorderLayout());
 		JohnNode.app=this;
 		String arrow=getParameter("arrow");
-		if(arrow==null) arrow=new String("arrow.gif");
+		if(arrow==null) arrow="arrow.gif";
 		String arrowp=getParameter("arrowp");
-		if(arrowp==null) arrowp=new String("arrowp.gif");
+		if(arrowp==null) arrowp="arrowp.gif";
 
 		MediaTracker mt=new MediaTracker(this);
 		try{JohnNode.closed=getImage(getCodeBase(),arrow);}catch(Exception e){JohnNode.closed=createImage(16,15);}
